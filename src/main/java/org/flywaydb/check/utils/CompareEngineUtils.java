@@ -33,12 +33,13 @@ public class CompareEngineUtils {
             exception += (System.lineSeparator() + "\tCompare url: " + configurationExtension.getUrl());
         }
 
-        String buildUrl = StringUtils.hasText(configurationExtension.getBuildEnvironment()) ?
+        String buildUrl = StringUtils.hasText(configurationExtension.getBuildUrl()) ? configurationExtension.getBuildUrl() :
+                StringUtils.hasText(configurationExtension.getBuildEnvironment()) ?
                 ((EnvironmentModel) config.getModernConfig().getEnvironments().get(configurationExtension.getBuildEnvironment())).getUrl() :
                 null;
 
-        // A blank build URL is always listed, and it prints as "null" when no build environment is
-        // set.
+        // A blank build URL is always listed, and it prints as "null" when neither a build URL nor
+        // a build environment is set.
         if (compareEngines.stream().noneMatch(e -> StringUtils.hasText(buildUrl) && e.handlesUrl(buildUrl))) {
             exception += (System.lineSeparator() + "\tBuild url: " + buildUrl);
         }
