@@ -75,8 +75,7 @@ public class JdbcCompareEngine implements CompareEngine {
         if (StringUtils.hasText(configurationExtension.getBuildUrl())) {
             return new String[]{configurationExtension.getBuildUrl(), configurationExtension.getBuildUser(), configurationExtension.getBuildPassword()};
         }
-        EnvironmentModel environment = configurationExtension.getBuildEnvironment() == null ? null
-                : config.getModernConfig().getEnvironments().get(configurationExtension.getBuildEnvironment());
+        EnvironmentModel environment = config.getModernConfig().getEnvironments().get(configurationExtension.getBuildEnvironment());
         return environment == null ? new String[3] : new String[]{environment.getUrl(), environment.getUser(), environment.getPassword()};
     }
 
