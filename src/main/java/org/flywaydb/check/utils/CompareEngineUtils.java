@@ -6,7 +6,6 @@ import org.flywaydb.check.CheckConfigurationExtension;
 import org.flywaydb.check.CompareEngine;
 import org.flywaydb.core.api.FlywayException;
 import org.flywaydb.core.api.configuration.Configuration;
-import org.flywaydb.core.internal.configuration.models.EnvironmentModel;
 import org.flywaydb.core.internal.util.StringUtils;
 
 public class CompareEngineUtils {
@@ -35,7 +34,7 @@ public class CompareEngineUtils {
 
         String buildUrl = StringUtils.hasText(configurationExtension.getBuildUrl()) ? configurationExtension.getBuildUrl() :
                 StringUtils.hasText(configurationExtension.getBuildEnvironment()) ?
-                ((EnvironmentModel) config.getModernConfig().getEnvironments().get(configurationExtension.getBuildEnvironment())).getUrl() :
+                config.getModernConfig().getEnvironments().get(configurationExtension.getBuildEnvironment()).getUrl() :
                 null;
 
         // A blank build URL is always listed, and it prints as "null" when neither a build URL nor
