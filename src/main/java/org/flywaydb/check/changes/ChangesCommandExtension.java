@@ -89,10 +89,7 @@ public class ChangesCommandExtension implements CommandExtension {
      */
     private String getSummaryText(CompareResult result) {
         if (result.onlyInTarget != null && result.onlyInSource != null && result.differences != null) {
-            String added = ": " + result.onlyInTarget.size();
-            String deleted = ": " + result.onlyInSource.size();
-            String modified = ": " + result.differences.size();
-            return "Added" + added + "        Deleted" + deleted + "        Modified" + modified;
+            return "Added: " + result.onlyInTarget.size() + "        Deleted: " + result.onlyInSource.size() + "        Modified: " + result.differences.size();
         }
         return "";
     }

@@ -77,10 +77,6 @@ public class DriftCommandExtension implements CommandExtension {
     private String getSummaryText(CompareResult result) {
         // onlyInTarget counts as added and onlyInSource as deleted, e.g. "Added: 2        Deleted:
         // 0        Modified: 1".
-        String added = ": " + result.onlyInTarget.size();
-        String deleted = ": " + result.onlyInSource.size();
-        String modified = ": " + result.differences.size();
-
-        return "Added" + added + "        Deleted" + deleted + "        Modified" + modified;
+        return "Added: " + result.onlyInTarget.size() + "        Deleted: " + result.onlyInSource.size() + "        Modified: " + result.differences.size();
     }
 }
