@@ -17,8 +17,7 @@ public class CompareResultDeserializer implements HtmlResultDeserializer<Compare
 
     public boolean canDeserialize(JsonObject jsonObject) {
         // The match is exact and case-sensitive, so only "changes" is claimed.
-        String operation = jsonObject.get("operation").getAsString();
-        return operation.equals("changes");
+        return jsonObject.get("operation").getAsString().equals("changes");
     }
 
     @Override
